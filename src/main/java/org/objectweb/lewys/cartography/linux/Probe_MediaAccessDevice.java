@@ -60,8 +60,9 @@ public class Probe_MediaAccessDevice extends Probe_LogicalDevice {
                     String tmp = null;
 
                     try {
-                        // For each ide-cdrom entry, every /proc/ide name starting with "hd" is
-                        // recorded as an ide-cdrom, with this entry's version.
+                        // Row i of Ide.fetch is the i-th /proc/ide name starting with "hd", so only
+                        // that one is recorded as an ide-cdrom, with this entry's version.
+                        int n = 0;
                         Process proc = Runtime.getRuntime().exec("ls /proc/ide");
                         BufferedReader resultat= new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
@@ -69,7 +70,7 @@ public class Probe_MediaAccessDevice extends Probe_LogicalDevice {
 
                         while (tmp != null) {
 
-                            if (tmp.charAt(0) == 'h' && tmp.charAt(1) == 'd') {
+                            if (tmp.charAt(0) == 'h' && tmp.charAt(1) == 'd' && n++ == i) {
 
                                 temp_devices[ligne] = new CIM_MediaAccessDevice();
                                 temp_devices[ligne].Name = tmp;

@@ -179,7 +179,7 @@ public class CIM_DiskDrive extends CIM_MediaAccessDevice {
 			stmt = connexion.prepareStatement(requete);
 			// JDBC parameters are 1-based, hence j+1. Failures are only printed.
 			for(int j=0; j<valeurs.length; j++)
-				stmt.setString(j+1, valeurs[j]);
+				stmt.setString(j+1, String.valueOf(valeurs[j]));
 			stmt.executeUpdate();
 		} catch(SQLException e) {e.printStackTrace();}
 		finally {

@@ -37,7 +37,7 @@ public class CIM_IPPort extends CIM_NetworkPort {
 		PreparedStatement stmt = null;
 		try {
 			stmt = connexion.prepareStatement(requete);
-			for (int i=0; i<parametres.length; i++) stmt.setObject(i+1, parametres[i]);
+			for (int i=0; i<parametres.length; i++) stmt.setString(i+1, String.valueOf(parametres[i]));
 			stmt.executeUpdate();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -87,7 +87,7 @@ public class CIM_IPPort extends CIM_NetworkPort {
 		        	key = rset.getString(6);
 		        	find=false;
 		        	for (int i=0; i<managedElements.length; i++){
-			        	if ((key.equals(managedElements[i].IPAddress))&&(markeur[i]==null)){
+			        	if ((key.equals(String.valueOf(managedElements[i].IPAddress)))&&(markeur[i]==null)){
 			        		List<Object> valeurs = new ArrayList<Object>();
 			        		requete = "UPDATE CIM_C_IPPort SET ";
 			        		if (!rset.getString("InterfaceName").equals(managedElements[i].InterfaceName)) {

@@ -10,6 +10,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Properties;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
@@ -168,6 +169,40 @@ public class DatabaseConnection {
     return connexion;
   }
 
+
+
+	/**
+	 * Reads a settings file of the class path (driver, url, user, password, ...). A missing file
+	 * ends the process, as a failed connection does.
+	 * @param resource the name of the file, such as "cartography.properties"
+	 * @return the settings
+	 */
+	public static Properties settings(String resource)
+	{
+	    Properties settings = new Properties();
+	    try {
+		InputStream in = DatabaseConnection.class.getClassLoader().getResourceAsStream(resource);
+		settings.load(in);
+		in.close();
+	    }
+	    catch (Exception e)
+	    {
+		logger.fatal("Some problems to read the settings "+resource+": "+e);
+		System.exit(1);
+	    }
+	    return settings;
+	}
+
+
+	/**
+	 * This method creates a connection to the database that the settings name.
+	 * @param settings the driver, url, user and password
+	 */
+	public static Connection connectToDatabase(Properties settings)
+	{
+	    return connectToDatabase(settings.getProperty("driver"), settings.getProperty("url"),
+		    settings.getProperty("user"), settings.getProperty("password"));
+	}
 
 
 	/**

@@ -4,6 +4,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
@@ -86,6 +92,43 @@ public class Tools {
     return fileContent;
   }
 
+
+
+	/**
+	 * Returns every line of a file, however long it is, or null when it cannot be read.
+	 */
+	public static String[] readLines(String path)
+	{
+	    try {
+		return Files.readAllLines(Paths.get(path), StandardCharsets.ISO_8859_1).toArray(new String[0]);
+	    }
+	    catch (IOException e)
+	    {
+		logger.debug("The following file "+path+" cannot be read.");
+		return null;
+	    }
+	}
+
+
+	/**
+	 * Runs a command and returns the lines of its output, none when it cannot be run.
+	 */
+	public static String[] commandLines(String command)
+	{
+	    List<String> lines = new ArrayList<String>();
+	    try {
+		Process proc = Runtime.getRuntime().exec(command);
+		BufferedReader result = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+		for (String line = result.readLine(); line != null; line = result.readLine())
+		    lines.add(line);
+		result.close();
+	    }
+	    catch (IOException e)
+	    {
+		logger.warn("The following command "+command+" cannot be run: "+e);
+	    }
+	    return lines.toArray(new String[0]);
+	}
 
 
 	/**

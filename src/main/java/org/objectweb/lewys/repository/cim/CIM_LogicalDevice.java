@@ -1,0 +1,5 @@
+package org.objectweb.lewys.repository.cim;
+
+abstract public class CIM_LogicalDevice extends CIM_ManagedSystemElement
+{
+}
