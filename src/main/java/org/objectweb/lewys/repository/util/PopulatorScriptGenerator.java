@@ -78,7 +78,7 @@ public class PopulatorScriptGenerator
 			probeTypes = new String[] { "cpu","disk","memory","network", "kernel", "cjdbc" };
 
 			// resource types/probe type
-			resourceTypesCountPerProbeType = new int[] { 4 * 5, 132, 13, 4 * 20, 3, 31 };
+			resourceTypesCountPerProbeType = new int[] { 4 * 5, 154, 13, 4 * 20, 3, 31 };
 
 			// probes
 			probes = new String[] { "cpu probe", "disk probe", "memory probe",
@@ -273,7 +273,7 @@ public class PopulatorScriptGenerator
 						+ resourceTypes[i] + "'," + probeType + ");\n";
 				scriptFile.write(sql);
 				// This uses the same grouping as for probe types. resourceTypesCountPerProbeType
-				// sums to 279, the length of resourceTypes. The names must stay in the same order
+				// sums to 301, the length of resourceTypes. The names must stay in the same order
 				// as probeTypes.
 				if (i - firstResourceType + 2 == resourceTypesCountPerProbeType[probeType-1])
 				{
@@ -323,7 +323,7 @@ public class PopulatorScriptGenerator
 			for (int i = 0; i < nodes.length; i++)
 			{
 				// This is reset per node, so every node's probe_resources reference the same
-				// resource type ids 1 to 279. resource_id k restarts at 0 within each probe type.
+				// resource type ids 1 to 301. resource_id k restarts at 0 within each probe type.
 				int resourceType = 0;
 				for (int j = 0; j < probeTypes.length; j++)
 				{

@@ -1,0 +1,83 @@
+package org.objectweb.lewys.cartography.linux;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.objectweb.lewys.StandIn;
+import org.objectweb.lewys.cartography.linux.helpers.DatabaseConnection;
+
+/**
+ * The Cartographer on the stand-in machine, into the tests' own repository.
+ */
+public class CartographerTest {
+
+    private Connection connection;
+
+    @Before
+    public void buildRepository() throws Exception {
+        Cartographer.main(new String[] { "--init" });
+        connection = DatabaseConnection.connectToDatabase(DatabaseConnection.settings("cartography.properties"));
+    }
+
+    @After
+    public void close() throws Exception {
+        connection.close();
+    }
+
+    private List<String> rows(String sql) throws Exception {
+        return StandIn.rows(connection, sql);
+    }
+
+    private List<String> elements() throws Exception {
+        return rows("SELECT CONCAT(Class, ' ', Id) FROM CIM_C_ManagedSystemElement ORDER BY Class, Id");
+    }
+
+    @Test
+    public void storesEveryKindOfElementWithItsLinks() throws Exception {
+        assertEquals(Arrays.asList("standin example.org"), rows("SELECT CONCAT(HostName, ' ', DomainName) FROM CIM_C_UnitaryComputerSystem"));
+        assertEquals(Arrays.asList("CIM_Controller 1", "CIM_DiskDrive 2", "CIM_DiskPartition 5", "CIM_IDEController 1",
+                "CIM_IPPort 2", "CIM_MediaAccessDevice 2", "CIM_Memory 1", "CIM_NetworkController 1", "CIM_OperatingSystem 2",
+                "CIM_Processor 2", "CIM_RPMPackage 2", "CIM_SCSIController 1", "CIM_SerialController 1",
+                "CIM_UnitaryComputerSystem 1", "CIM_USBController 2", "CIM_VideoController 1"),
+                rows("SELECT CONCAT(Class, ' ', COUNT(*)) FROM CIM_C_ManagedSystemElement GROUP BY Class ORDER BY Class"));
+        assertEquals(Arrays.asList("hda hda", "hda1 hda", "hda2 hda", "sda sda", "sda1 sda"),
+                rows("SELECT CONCAT(p.Name, ' ', d.Name) FROM CIM_AS_DiskPartitionBasedOnDiskDrive a JOIN CIM_C_DiskPartition p ON p.Id = a.Antecedent"
+                        + " JOIN CIM_C_MediaAccessDevice d ON d.Id = a.Dependant AND d.Class = 'CIM_DiskDrive' ORDER BY p.Name"));
+        assertEquals(Arrays.asList("eth0 3Com Corporation 3c905C-TX/TX-M [Tornado]"),
+                rows("SELECT CONCAT(i.InterfaceName, ' ', c.Name) FROM CIM_AS_NetworkPortController a JOIN CIM_C_IPPort i ON i.Id = a.AntecedentId"
+                        + " JOIN CIM_C_Controller c ON c.Id = a.Dependant AND c.Class = 'CIM_NetworkController'"));
+    }
+
+    @Test
+    public void laterRunFollowsTheMachinesChanges() throws Exception {
+        List<String> before = elements();
+        String cpuinfo = "/proc/cpuinfo";
+        String old = StandIn.write(cpuinfo, "");
+        StandIn.write(cpuinfo, old.substring(0, old.lastIndexOf("930.305")) + "1000.000" + old.substring(old.lastIndexOf("930.305") + 7));
+        StandIn.run("rpm", "-e", "standin-docs");
+        StandIn.run("rpm", "-i", "--nodeps", "--force-debian", System.getenv("STANDIN_RPMS") + "/standin-extra-1.0-1.noarch.rpm");
+        try {
+            Cartographer.main(new String[0]);
+
+            assertEquals(Arrays.asList("standin-extra 3", "standin-tools 2"),
+                    rows("SELECT CONCAT(Name, ' ', Id) FROM CIM_C_SoftwareElement WHERE Class = 'CIM_RPMPackage' ORDER BY Name"));
+            assertEquals(Arrays.asList("2", "3"), rows("SELECT a.GroupComponentId FROM CIM_AG_ComputerSystemSoftwareElement a"
+                    + " JOIN CIM_C_RPMPackage p ON p.Id = a.GroupComponentId WHERE a.GroupComponentClass = 'CIM_RPMPackage' ORDER BY p.Id"));
+            assertEquals(Arrays.asList("1 0 930.305", "2 1 1000.000"),
+                    rows("SELECT CONCAT(Id, ' ', ProcessorID, ' ', ClockSpeedMhz) FROM CIM_C_Processor ORDER BY Id"));
+            before.remove("CIM_RPMPackage 1");
+            before.add(before.indexOf("CIM_RPMPackage 2") + 1, "CIM_RPMPackage 3");
+            assertEquals(before, elements());
+        } finally {
+            StandIn.write(cpuinfo, old);
+            StandIn.run("rpm", "-e", "standin-extra");
+            StandIn.run("rpm", "-i", "--nodeps", "--force-debian", System.getenv("STANDIN_RPMS") + "/standin-docs-1.0-1.noarch.rpm");
+        }
+    }
+}
