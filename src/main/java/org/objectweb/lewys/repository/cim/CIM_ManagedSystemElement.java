@@ -138,7 +138,7 @@ public abstract class CIM_ManagedSystemElement{
 				where += " AND " + tables[t][0] + ".Id = GroupComponentId" + (t == 0 ? "" : " AND " + tables[t][0] + ".Class = GroupComponentClass");
 			}
 			try {
-				ResultSet rset = query(connexion, requete + where, className, IdUnitaryComputerSystem);
+				ResultSet rset = prepare(connexion, requete + where, className, IdUnitaryComputerSystem).executeQuery();
 				while (rset.next()) {
 					int id = rset.getInt("GroupComponentId");
 					int found = -1;
@@ -195,21 +195,19 @@ public abstract class CIM_ManagedSystemElement{
 		}
 	}
 
-	/** Runs a query whose values are bound as text; the caller closes its statement. */
-	private static ResultSet query(Connection connexion, String requete, Object... parameters) throws SQLException {
+	/** Prepares a statement whose values are bound as text. */
+	private static PreparedStatement prepare(Connection connexion, String requete, Object... parameters) throws SQLException {
 		PreparedStatement stmt = connexion.prepareStatement(requete);
 		for (int i = 0; i < parameters.length; i++)
 			stmt.setString(i + 1, String.valueOf(parameters[i]));
-		return stmt.executeQuery();
+		return stmt;
 	}
 
 	/** Runs an update whose values are bound as text. */
 	private static void update(Connection connexion, String requete, Object... parameters) {
 		PreparedStatement stmt = null;
 		try {
-			stmt = connexion.prepareStatement(requete);
-			for (int i = 0; i < parameters.length; i++)
-				stmt.setString(i + 1, String.valueOf(parameters[i]));
+			stmt = prepare(connexion, requete, parameters);
 			stmt.executeUpdate();
 		} catch (SQLException e) { e.printStackTrace(); }
 		finally {
