@@ -108,7 +108,7 @@ public class CIM_DiskPartition extends CIM_StorageExtent {
 								requestPrepared(connexion, requete, valeurs.toArray(new String[valeurs.size()]));
 							}
 							if(managedElements[i].SizeKB != rset.getDouble(3)) {
-								requete = "UPDATE CIM_C_StorageExtent SET Release = '" + managedElements[i].SizeKB + "' ";
+								requete = "UPDATE CIM_C_StorageExtent SET `Release` = '" + managedElements[i].SizeKB + "' ";
 								requete = requete + "WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_DiskPartition'";
 								DatabaseConnection.request(connexion, requete);
 							}

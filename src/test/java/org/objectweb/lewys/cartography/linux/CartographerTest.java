@@ -60,6 +60,9 @@ public class CartographerTest {
         String cpuinfo = "/proc/cpuinfo";
         String old = StandIn.write(cpuinfo, "");
         StandIn.write(cpuinfo, old.substring(0, old.lastIndexOf("930.305")) + "1000.000" + old.substring(old.lastIndexOf("930.305") + 7));
+        String partitions = "/proc/partitions";
+        String oldPartitions = StandIn.write(partitions, "");
+        StandIn.write(partitions, oldPartitions.replace("32768 hda1", "16384 hda1"));
         StandIn.run("rpm", "-e", "standin-docs");
         StandIn.run("rpm", "-i", "--nodeps", "--force-debian", System.getenv("STANDIN_RPMS") + "/standin-extra-1.0-1.noarch.rpm");
         try {
@@ -71,11 +74,14 @@ public class CartographerTest {
                     + " JOIN CIM_C_RPMPackage p ON p.Id = a.GroupComponentId WHERE a.GroupComponentClass = 'CIM_RPMPackage' ORDER BY p.Id"));
             assertEquals(Arrays.asList("1 0 930.305", "2 1 1000.000"),
                     rows("SELECT CONCAT(Id, ' ', ProcessorID, ' ', ClockSpeedMhz) FROM CIM_C_Processor ORDER BY Id"));
+            assertEquals(Arrays.asList("2 16384"), rows("SELECT CONCAT(e.Id, ' ', e.`Release`) FROM CIM_C_StorageExtent e JOIN CIM_C_DiskPartition p"
+                    + " ON p.Id = e.Id AND e.Class = 'CIM_DiskPartition' WHERE p.Name = 'hda1'"));
             before.remove("CIM_RPMPackage 1");
             before.add(before.indexOf("CIM_RPMPackage 2") + 1, "CIM_RPMPackage 3");
             assertEquals(before, elements());
         } finally {
             StandIn.write(cpuinfo, old);
+            StandIn.write(partitions, oldPartitions);
             StandIn.run("rpm", "-e", "standin-extra");
             StandIn.run("rpm", "-i", "--nodeps", "--force-debian", System.getenv("STANDIN_RPMS") + "/standin-docs-1.0-1.noarch.rpm");
         }
