@@ -10,7 +10,7 @@ CREATE TABLE probes (id SERIAL PRIMARY KEY, name VARCHAR(255), pump INT REFERENC
 CREATE TABLE probe_resources (id SERIAL PRIMARY KEY, probe INT REFERENCES probes, resource_type INT REFERENCES resource_types,
   resource_id INT, probed_node INT REFERENCES nodes);
 
--- filter_type 0: the raw samples; 1 to 6: filtered at a precision width and a sampling frequency.
+-- filter_type 0: the raw samples; 1 to 7: filtered at a precision width and a sampling frequency.
 CREATE TABLE measurements1 (probe_resource INT REFERENCES probe_resources, timestmp BIGINT, value DOUBLE PRECISION,
   filter_type INT, precision_width DOUBLE PRECISION, sampling_freq BIGINT);
 CREATE TABLE deltas (probe_resource INT REFERENCES probe_resources, timestmp BIGINT, delta DOUBLE PRECISION);

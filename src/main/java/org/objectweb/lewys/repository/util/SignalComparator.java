@@ -126,15 +126,15 @@ public class SignalComparator
 					if (rowCount == 0)
 					{
 						insertStmt = conn
-								.prepareStatement("INSERT INTO comparison (probe_resource,precision_width,sampling_freq,measure,cache,linear,swing,slide1,slide2,hybrid) values(?,?,?,?, ?,?,?,?,?,?)");
+								.prepareStatement("INSERT INTO comparison (probe_resource,precision_width,sampling_freq,measure,cache,linear,swing,slide1,slide2,hybrid,cache_linear) values(?,?,?,?, ?,?,?,?,?,?,?)");
 						insertStmt.setInt(1, probe_resource);
 						insertStmt.setDouble(2, precision_width);
 						insertStmt.setLong(3, sampling_freq);
 						insertStmt.setString(4, measureNames[j]);
-						for (int k = 5; k <= 10; k++)
+						for (int k = 5; k <= 11; k++)
 							insertStmt.setDouble(k, 0);
-						// Parameters 5 to 10 are the columns cache to hybrid, so 4 + filter_type
-						// places the value in the filter's column for types 1 to 6.
+						// Parameters 5 to 11 are the columns cache to cache_linear, so 4 + filter_type
+						// places the value in the filter's column for types 1 to 7.
 						insertStmt.setDouble(4 + filter_type, measureValues[j]);
 						insertStmt.executeUpdate();
 						insertStmt.close();
@@ -269,6 +269,8 @@ public class SignalComparator
 				SignalPoint p = new SignalPoint(timestamp,value);
 				allPoints.add(p);
 			}
+			selectStmt.close();
+			selectStmt = null;
 
 			sumError=0;
 			j=0;

@@ -90,13 +90,14 @@ public class MonitoringToolsTest {
     @Test
     public void signalComparatorHoldsTheValueForTheCacheAndDrawsALineForTheOthers() throws Exception {
         execute("(1,0,0,0,0,0),(1,1,10,0,0,0),(1,2,30,0,0,0),(1,3,30,0,0,0),(1,4,40,0,0,0)",
-                "(1,0,0,1,0.5,1),(1,4,40,1,0.5,1),(1,0,0,2,0.5,1),(1,4,40,2,0.5,1),(1,2,30,2,0.5,1)");
+                "(1,0,0,1,0.5,1),(1,4,40,1,0.5,1),(1,0,0,2,0.5,1),(1,4,40,2,0.5,1),(1,2,30,2,0.5,1),(1,0,0,7,0.5,1),(1,4,40,7,0.5,1)");
         new SignalComparator().compareSignals();
         // Cache: 0 held for 10, 30 and 30, an error of 70. Linear: 0 to 30 gives 15 at 1 (5),
-        // and 30 to 40 gives 35 at 3 (5). Each sum is divided by the raw points read, plus 1.
-        assertEquals(Arrays.asList("average error 0.5 1 11.667 1.667 0 0 0 0", "percentage of updates 0.5 1 0.400 0.600 0 0 0 0"),
+        // and 30 to 40 gives 35 at 3 (5). Cache and linear: 0 to 40 gives 20 at 2 (10). Each sum
+        // is divided by the raw points read, plus 1.
+        assertEquals(Arrays.asList("average error 0.5 1 11.667 1.667 0 0 0 0 1.667", "percentage of updates 0.5 1 0.400 0.600 0 0 0 0 0.400"),
                 rows("SELECT measure || ' ' || precision_width || ' ' || sampling_freq || ' ' || round(cache::numeric, 3) || ' '"
-                        + " || round(linear::numeric, 3) || ' ' || swing || ' ' || slide1 || ' ' || slide2 || ' ' || hybrid FROM comparison"
+                        + " || round(linear::numeric, 3) || ' ' || swing || ' ' || slide1 || ' ' || slide2 || ' ' || hybrid || ' ' || round(cache_linear::numeric, 3) FROM comparison"
                         + " WHERE probe_resource = 1 ORDER BY measure"));
     }
 }
