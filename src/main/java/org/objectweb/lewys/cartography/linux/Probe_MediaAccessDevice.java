@@ -33,9 +33,8 @@ public class Probe_MediaAccessDevice extends Probe_LogicalDevice {
         CIM_MediaAccessDevice[] temp_devices = null;
         CIM_MediaAccessDevice[] devices = null;
         
-        // At most NB_MAX devices fit in temp_devices. An eleventh would throw
-        // ArrayIndexOutOfBoundsException.
-        final int NB_MAX = 10;
+        // Each IDE and SCSI entry gives at most one device.
+        final int NB_MAX = (listIDEDevices == null ? 0 : listIDEDevices.length) + (listSCSIDevices == null ? 0 : listSCSIDevices.length);
         
         int ligne = 0;
         

@@ -2,6 +2,7 @@ package org.objectweb.lewys.cartography.linux;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +53,17 @@ public class CartographerTest {
         assertEquals(Arrays.asList("eth0 3Com Corporation 3c905C-TX/TX-M [Tornado]"),
                 rows("SELECT CONCAT(i.InterfaceName, ' ', c.Name) FROM CIM_AS_NetworkPortController a JOIN CIM_C_IPPort i ON i.Id = a.AntecedentId"
                         + " JOIN CIM_C_Controller c ON c.Id = a.Dependant AND c.Class = 'CIM_NetworkController'"));
+    }
+
+    @Test
+    public void initBuildsARepositoryThatIsNotThereYet() throws Exception {
+        connection.createStatement().executeUpdate("DROP DATABASE cim_test");
+        try {
+            DatabaseConnection.initDatabase(connection, new File(getClass().getResource("/cim.sql").toURI()).getPath(), "cim_test");
+            assertEquals(Arrays.asList("31"), rows("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = 'cim_test'"));
+        } finally {
+            connection.createStatement().executeUpdate("CREATE DATABASE IF NOT EXISTS cim_test");
+        }
     }
 
     @Test

@@ -87,13 +87,26 @@ public class ProbeRulesTest {
     }
 
     @Test
-    public void mediaAccessDevicesAreTheCdRomsEachOnce() {
+    public void mediaAccessDevicesAreTheCdRomsEachOnce() throws Exception {
         List<String> devices = new ArrayList<String>();
         for (CIM_ManagedSystemElement element : new Probe_MediaAccessDevice().get()) {
             CIM_MediaAccessDevice device = (CIM_MediaAccessDevice) element;
             devices.add(device.Name + " " + device.Type + " " + device.Model + " " + device.Version);
         }
         assertEquals(Arrays.asList("hdc ide-cdrom LG CD-ROM CRD-8522B 4.59", "sr0 scsi-cdrom PLEXTOR CD-ROM PX-40TS null"), devices);
+        // A tower of eleven SCSI CD-ROMs.
+        String tower = "Attached devices: \n";
+        for (int i = 0; i < 11; i++)
+            tower += "Host: scsi0 Channel: 00 Id: 0" + i % 10 + " Lun: 00\n  Vendor: PLEXTOR  Model: CD-ROM PX-40TS   Rev: 1.01\n"
+                    + "  Type:   CD-ROM                           ANSI SCSI revision: 02\n";
+        String scsi = StandIn.write("/proc/scsi/scsi", tower);
+        try {
+            CIM_ManagedSystemElement[] all = new Probe_MediaAccessDevice().get();
+            assertEquals(12, all.length);
+            assertEquals("sr10", ((CIM_MediaAccessDevice) all[11]).Name);
+        } finally {
+            StandIn.write("/proc/scsi/scsi", scsi);
+        }
     }
 
     @Test

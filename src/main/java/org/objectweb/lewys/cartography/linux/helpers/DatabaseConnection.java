@@ -60,8 +60,8 @@ public class DatabaseConnection {
 	// we try to create the database (if it already exists, this is not stopped but the database content is deleted).
     try {
       // All three statements share one try, so if any of them fails the rest are not run and the
-      // failure is only logged.
-      request = "DROP database "+databaseName;
+      // failure is only logged. The DROP does not fail when the database is not there yet.
+      request = "DROP database IF EXISTS "+databaseName;
       Statement stmt = connexion.createStatement ();
       stmt.executeUpdate (request);
 
@@ -70,6 +70,7 @@ public class DatabaseConnection {
 
       request = "USE "+databaseName;
       stmt.executeUpdate (request);
+      stmt.close ();
     }
 
 
@@ -96,6 +97,7 @@ public class DatabaseConnection {
 		    {
 		   		Statement stmt = connexion.createStatement ();
               	stmt.executeUpdate (request);
+              	stmt.close ();
 		    }
 
 		    catch (SQLException e)
@@ -217,7 +219,7 @@ public class DatabaseConnection {
 		// No parameters are bound, so req must be a complete statement. Errors are logged at warn
 		// level and not passed on.
 		PreparedStatement stmt = connexion.prepareStatement( req );
-		stmt.executeUpdate();
+		try { stmt.executeUpdate(); } finally { stmt.close(); }
 	    }
 	    catch (SQLException e)
 	    {

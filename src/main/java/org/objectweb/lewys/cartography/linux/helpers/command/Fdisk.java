@@ -13,7 +13,8 @@ public class Fdisk {
 
   /**
    * Returns one row per entry from Partitions.fetch(). Column 0 is that entry's field 3, and
-   * column 1 holds the fdisk fields from the sixth token on, or "" when no fdisk line names it.
+   * column 1 holds the fdisk fields from the sixth token on, or, when no fdisk line names it,
+   * "primary" for a disk whose own run listed partitions and "" for the others.
    */
   public static String[][] fetch() {
     String[][] listPartitions = Partitions.fetch();
@@ -85,7 +86,7 @@ public class Fdisk {
             commandContent = result.readLine();
           }
 
-	if (isDisk && res[i][1] == null)
+	if (isDisk && res[i][1].equals(""))
 	{
     	    res[i][1] = "primary";
         }

@@ -107,7 +107,8 @@ public class Snmp {
       BufferedReader resultat = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
       commandContent = resultat.readLine();
-      listPortAddressMAC = new String[nligne][2];
+      // The forwarding table has a row per learned address, most often more than there are interfaces.
+      listPortAddressMAC = new String[countLines("snmpwalk -c public -v 1 "+AddressSwitch+" mib-2.17.4.3.1.1.0")][2];
       int n=0;
       while (commandContent != null)
       {
@@ -145,7 +146,7 @@ public class Snmp {
       BufferedReader resultat = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
       commandContent = resultat.readLine();
-      listPort = new String[nligne][2];
+      listPort = new String[countLines("snmpwalk -c public -v 1 "+AddressSwitch+" mib-2.17.4.3.1.2.0")][2];
       int n=0;
       while (commandContent != null)
       {
@@ -183,7 +184,7 @@ public class Snmp {
       res[i][1] = listIfPhysAddress[i][1];
       res[i][2] = listIfType[i][1];
 
-      for (int j=0; j<nligne; j++)
+      for (int j=0; j<listPort.length; j++)
       {
         // The first forwarding entry whose port equals this interface index gives the suffix. The
         // loop below uses that suffix to look up the address, and res[i][3] stays null when
@@ -195,7 +196,7 @@ public class Snmp {
         }
       }
 
-      for (int j=0; j<nligne; j++)
+      for (int j=0; j<listPortAddressMAC.length; j++)
       {
         if ( (listPortAddressMAC[j][0] != null) && (listPortAddressMAC[j][0].equals(key)) )
         {
@@ -208,6 +209,18 @@ public class Snmp {
     return res;
   }
 
+
+  /**
+   * Runs a command and counts the lines of its output.
+   */
+  private static int countLines(String command) throws IOException {
+    BufferedReader resultat = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(command).getInputStream()));
+    int n = 0;
+    while (resultat.readLine() != null)
+      n++;
+    resultat.close();
+    return n;
+  }
 
 }
 //Snmp

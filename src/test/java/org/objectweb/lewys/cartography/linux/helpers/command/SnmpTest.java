@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.objectweb.lewys.StandIn;
 
 /**
- * Snmp.fetch on the stand-in switch (stubs/switch).
+ * Snmp.fetch on the stand-in switch (stubs/switch), which has learned more addresses than it has ports.
  */
 public class SnmpTest {
 
