@@ -110,11 +110,12 @@ public class CIM_Controller extends CIM_LogicalDevice {
 					// Deletes the entries of database not present in the machine
 					if(!find) {
 						System.out.println(rset.getInt(1));
-						// The link row goes first, then every table row sharing this Id.
+						// The link rows go first, then every table row sharing this Id.
 						requete = "DELETE FROM CIM_AG_ComputerSystemController WHERE GroupComponentId = " + rset.getInt(1);
 						requete = requete + " AND GroupComponentClass = 'CIM_Controller' AND PartComponent = " + IdUnitaryComputerSystem;
 						DatabaseConnection.request(connexion, requete);
 
+						unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_Controller", IdUnitaryComputerSystem);
 						requete = "DELETE FROM CIM_C_Controller WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_Controller'";
 						DatabaseConnection.request(connexion, requete);
 						requete = "DELETE FROM CIM_C_LogicalDevice WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_Controller'";
@@ -124,6 +125,7 @@ public class CIM_Controller extends CIM_LogicalDevice {
 					}
 				}	
 			} catch(SQLException e) {e.printStackTrace();}
+			DatabaseConnection.close(rset);
 		}
 		
 		// Inserts the elements of machine not in database

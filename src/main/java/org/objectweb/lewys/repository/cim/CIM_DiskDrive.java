@@ -124,11 +124,12 @@ public class CIM_DiskDrive extends CIM_MediaAccessDevice {
 					
 					// Deletes the entries of database not present in the machine
 					if(!find) {
-						// The link row goes first, then every table row sharing this Id.
+						// The link rows go first, then every table row sharing this Id.
 						requete = "DELETE FROM CIM_AG_ComputerSystemMediaAccessDevice WHERE GroupComponentId = " + rset.getInt(1);
 						requete = requete + " AND GroupComponentClass = 'CIM_DiskDrive' AND PartComponent = " + IdUnitaryComputerSystem;
 						DatabaseConnection.request(connexion, requete);
 
+						unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_DiskDrive", IdUnitaryComputerSystem);
 						requete = "DELETE FROM CIM_C_DiskDrive WHERE Id = " + rset.getInt(1);
 						DatabaseConnection.request(connexion, requete);
 						requete = "DELETE FROM CIM_C_MediaAccessDevice WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_DiskDrive'";
@@ -140,6 +141,7 @@ public class CIM_DiskDrive extends CIM_MediaAccessDevice {
 					}
 				}	
 			} catch(SQLException e) {e.printStackTrace();}
+			DatabaseConnection.close(rset);
 		}
 		
 		// Inserts the elements of machine not in database

@@ -125,11 +125,13 @@ public class CIM_DiskPartition extends CIM_StorageExtent {
 					// Deletes the entries of database not present in the machine
 					if(!find) {
 						System.out.println(rset.getInt(1));
-						// The link row goes first, then every table row sharing this Id.
+						// The link rows go first, then every table row sharing this Id.
 						requete = "DELETE FROM CIM_AG_ComputerSystemStorageExtent WHERE GroupComponentId = " + rset.getInt(1);
 						requete = requete + " AND GroupComponentClass = 'CIM_DiskPartition' AND PartComponent = " + IdUnitaryComputerSystem;
 						DatabaseConnection.request(connexion, requete);
 
+						unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_DiskPartition", IdUnitaryComputerSystem);
+						requestPrepared(connexion, "DELETE FROM CIM_AS_DiskPartitionBasedOnDiskDrive WHERE Antecedent = ?", rset.getString(1));
 						requete = "DELETE FROM CIM_C_DiskPartition WHERE Id = " + rset.getInt(1);
 						DatabaseConnection.request(connexion, requete);
 						requete = "DELETE FROM CIM_C_StorageExtent WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_DiskPartition'";
@@ -141,6 +143,7 @@ public class CIM_DiskPartition extends CIM_StorageExtent {
 					}
 				}	
 			} catch(SQLException e) {e.printStackTrace();}
+			DatabaseConnection.close(rset);
 		}
 		
 		// Inserts the elements of machine not in database
@@ -232,6 +235,7 @@ public class CIM_DiskPartition extends CIM_StorageExtent {
 								DatabaseConnection.request(connexion, requete);
 								find = true;
 							}
+						DatabaseConnection.close(rset);
 						
 						// Insert of a new relation
 						if(!find) {
@@ -244,6 +248,8 @@ public class CIM_DiskPartition extends CIM_StorageExtent {
 				}
 			}
 		} catch(SQLException e) {e.printStackTrace();}
+		DatabaseConnection.close(rset1);
+		DatabaseConnection.close(rset2);
 	}
 
 	/**

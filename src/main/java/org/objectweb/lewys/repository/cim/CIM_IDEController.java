@@ -114,7 +114,7 @@ public class CIM_IDEController extends CIM_Controller {
 			        	}
 		        	}
 
-		        	// Removes the link row first, then each level from CIM_C_IDEController up to
+		        	// Removes the link rows first, then each level from CIM_C_IDEController up to
 		        	// CIM_C_ManagedSystemElement.
 		        	if (!find){
 		        		//delete the old data in the repository
@@ -125,6 +125,7 @@ public class CIM_IDEController extends CIM_Controller {
 				    		requete
 				        );	
 		        		
+		        		unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_IDEController", IdUnitaryComputerSystem);
 		        		requete = "DELETE FROM CIM_C_IDEController WHERE Id = " + rset.getInt(1);
 					    DatabaseConnection.request(
 				    		connexion,
@@ -156,6 +157,7 @@ public class CIM_IDEController extends CIM_Controller {
 			      // inserted below.
 			      e.printStackTrace();
 		  	    }		    
+		    DatabaseConnection.close(rset);
 		}
 	    
 	    //add the new data in the repository

@@ -145,6 +145,8 @@ public class CIM_IPPort extends CIM_NetworkPort {
 				    		requete
 				        );	
 		        		
+		        		unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_IPPort", IdUnitaryComputerSystem);
+		        		requestWithParameters(connexion, "DELETE FROM CIM_AS_NetworkPortController WHERE AntecedentId = ? AND AntecedentClass = 'CIM_IPPort'", rset.getInt(1));
 		        		requete = "DELETE FROM CIM_C_IPPort WHERE Id = " + rset.getInt(1);
 					    DatabaseConnection.request(
 				    		connexion,
@@ -174,6 +176,7 @@ public class CIM_IPPort extends CIM_NetworkPort {
 		        } catch (SQLException e) {
 			      e.printStackTrace();
 		  	    }		    
+		    DatabaseConnection.close(rset);
 	    }
 	    	
 	    //add the new data in the repository
@@ -300,6 +303,7 @@ public class CIM_IPPort extends CIM_NetworkPort {
 			    			            find=true;
 				        	    	}
 				        	    }//rset ASNetworkPortController		    			
+				        	    DatabaseConnection.close(rset);
 				        	    if (!find){			    	    
 				        	    //add																	
 				        	        requete = "INSERT INTO CIM_AS_NetworkPortController VALUES (";
@@ -318,5 +322,7 @@ public class CIM_IPPort extends CIM_NetworkPort {
 			// One failure ends linking for every remaining controller.
 			e.printStackTrace();
 		} 				
+		DatabaseConnection.close(rset1);
+		DatabaseConnection.close(rset2);
 	}
 }

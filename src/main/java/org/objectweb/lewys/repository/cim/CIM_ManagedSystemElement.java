@@ -195,6 +195,11 @@ public abstract class CIM_ManagedSystemElement{
 		}
 	}
 
+	/** Deletes the link of a removed logical device to the computer system. */
+	protected static void unlinkLogicalDevice(Connection connexion, int id, String className, int IdUnitaryComputerSystem) {
+		update(connexion, "DELETE FROM CIM_AG_ComputerSystemLogicalDevice WHERE GroupComponentId = ? AND GroupComponentClass = ? AND PartComponent = ?", id, className, IdUnitaryComputerSystem);
+	}
+
 	/** Prepares a statement whose values are bound as text. */
 	private static PreparedStatement prepare(Connection connexion, String requete, Object... parameters) throws SQLException {
 		PreparedStatement stmt = connexion.prepareStatement(requete);

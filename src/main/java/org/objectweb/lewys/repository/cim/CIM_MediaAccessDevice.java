@@ -101,11 +101,12 @@ public class CIM_MediaAccessDevice extends CIM_LogicalDevice {
 					// If not then remove the media access device in the Database
 					if (!find) {
 						System.out.println(rset.getInt(1));
-						// Rows are removed association first, then from the most specific table up
+						// Rows are removed associations first, then from the most specific table up
 						// to CIM_C_ManagedSystemElement, the reverse of the insert order.
 						requete = "DELETE FROM CIM_AG_ComputerSystemMediaAccessDevice WHERE GroupComponentId = "+rset.getInt(1);
 						requete += " AND GroupComponentClass = 'CIM_MediaAccessDevice' AND PartComponent = "+IdUnitaryComputerSystem;
 						DatabaseConnection.request(connexion, requete);
+						unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_MediaAccessDevice", IdUnitaryComputerSystem);
 						requete = "DELETE FROM CIM_C_MediaAccessDevice WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_MediaAccessDevice'";
 						DatabaseConnection.request(connexion, requete);
 						requete = "DELETE FROM CIM_C_LogicalDevice WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_MediaAccessDevice'";
@@ -115,6 +116,7 @@ public class CIM_MediaAccessDevice extends CIM_LogicalDevice {
 					}
 				}
 			} catch (SQLException e) { e.printStackTrace(); }
+			DatabaseConnection.close(rset);
 		}
 		for (int i=0; i<managedElements.length; i++) {
 			// The media access device is not indexed so it's a new one

@@ -63,11 +63,12 @@ public class CIM_Memory extends CIM_StorageExtent {
 					// If not then remove the memory in the Database
 					if (!find) {
 						System.out.println(rset.getInt(1));
-						// Removal goes association first, then from CIM_C_Memory up to
+						// Removal goes associations first, then from CIM_C_Memory up to
 						// CIM_C_ManagedSystemElement, the reverse of the insert order.
 						requete = "DELETE FROM CIM_AG_ComputerSystemStorageExtent WHERE GroupComponentId = "+rset.getInt(1);
 						requete += " AND GroupComponentClass = 'CIM_Memory' AND PartComponent = "+IdUnitaryComputerSystem;
 						DatabaseConnection.request(connexion, requete);
+						unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_Memory", IdUnitaryComputerSystem);
 						requete = "DELETE FROM CIM_C_Memory WHERE Id = " + rset.getInt(1);
 						DatabaseConnection.request(connexion, requete);
 						requete = "DELETE FROM CIM_C_StorageExtent WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_Memory'";
@@ -79,6 +80,7 @@ public class CIM_Memory extends CIM_StorageExtent {
 					}
 				}
 			} catch (SQLException e) { e.printStackTrace(); }
+			DatabaseConnection.close(rset);
 		}
 		for (int i=0; i<managedElements.length; i++) {
 			// The memory is not indexed so it's a new one

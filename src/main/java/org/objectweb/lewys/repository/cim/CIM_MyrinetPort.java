@@ -79,11 +79,12 @@ public class CIM_MyrinetPort extends CIM_NetworkPort {
 					}
 					// If not then remove the Myrinet port in the Database
 					if (!find) {
-						// Removal goes association first, then from CIM_C_MyrinetPort up to
+						// Removal goes associations first, then from CIM_C_MyrinetPort up to
 						// CIM_C_ManagedSystemElement, the reverse of the insert order.
 						requete = "DELETE FROM CIM_AG_ComputerSystemNetworkPort WHERE GroupComponentId = "+rset.getInt(1);
 						requete += " AND GroupComponentClass = 'CIM_MyrinetPort' AND PartComponent = "+IdUnitaryComputerSystem;
 						DatabaseConnection.request(connexion, requete);
+						unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_MyrinetPort", IdUnitaryComputerSystem);
 						requete = "DELETE FROM CIM_C_MyrinetPort WHERE Id = " + rset.getInt(1);
 						DatabaseConnection.request(connexion, requete);
 						requete = "DELETE FROM CIM_C_NetworkPort WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_MyrinetPort'";
@@ -95,6 +96,7 @@ public class CIM_MyrinetPort extends CIM_NetworkPort {
 					}
 				}
 			} catch (SQLException e) { e.printStackTrace(); }
+			DatabaseConnection.close(rset);
 		}
 		for (int i=0; i<managedElements.length; i++) {
 			// The Myrinet port is not indexed so it's a new one

@@ -95,11 +95,12 @@ public class CIM_NetworkController extends CIM_Controller {
 					}
 					// If not then remove the network controller in the Database
 					if (!find) {
-						// Removal goes association first, then from CIM_C_NetworkController up to
+						// Removal goes associations first, then from CIM_C_NetworkController up to
 						// CIM_C_ManagedSystemElement, the reverse of the insert order.
 						requete = "DELETE FROM CIM_AG_ComputerSystemController WHERE GroupComponentId = "+rset.getInt(1);
 						requete += " AND GroupComponentClass = 'CIM_NetworkController' AND PartComponent = "+IdUnitaryComputerSystem;
 						DatabaseConnection.request(connexion, requete);
+						unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_NetworkController", IdUnitaryComputerSystem);
 						requete = "DELETE FROM CIM_C_NetworkController WHERE Id = " + rset.getInt(1);
 						DatabaseConnection.request(connexion, requete);
 						requete = "DELETE FROM CIM_C_Controller WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_NetworkController'";
@@ -111,6 +112,7 @@ public class CIM_NetworkController extends CIM_Controller {
 					}
 				}
 			} catch (SQLException e) { e.printStackTrace(); }
+			DatabaseConnection.close(rset);
 		}
 		for (int i=0; i<managedElements.length; i++) {
 			// The network controller is not indexed so it's a new one

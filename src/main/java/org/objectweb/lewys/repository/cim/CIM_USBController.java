@@ -94,12 +94,13 @@ public class CIM_USBController extends CIM_Controller
                         }
                     }
                     // Rows with no match, including a second row whose name was already claimed,
-                    // are removed from the association first, then from each class table.
+                    // are removed from the associations first, then from each class table.
                     if( !find )
 					{
 						requete = "DELETE FROM CIM_AG_ComputerSystemController WHERE GroupComponentId = " + rset.getInt(1);
 						requete += " AND GroupComponentClass = 'CIM_USBController' AND PartComponent = " + IdUnitaryComputerSystem;
 						DatabaseConnection.request( connexion, requete );
+						unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_USBController", IdUnitaryComputerSystem);
 						requete = "DELETE FROM CIM_C_USBController WHERE Id = " + rset.getInt(1);
 						DatabaseConnection.request( connexion, requete );
 						requete = "DELETE FROM CIM_C_Controller WHERE Id = " + rset.getInt(1) + " AND Class = 'CIM_USBController'";
@@ -111,6 +112,7 @@ public class CIM_USBController extends CIM_Controller
                     }
                 }
 			}catch(SQLException e){e.printStackTrace();}
+			DatabaseConnection.close(rset);
 
 		}
 

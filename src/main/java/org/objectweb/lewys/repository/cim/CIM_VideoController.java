@@ -118,13 +118,14 @@ public class CIM_VideoController extends CIM_Controller {
 						}
 					}
 					// A stored row that matches no collected element is removed from the link
-					// table and from every class table.
+					// tables and from every class table.
 					if (!find)
 					{		
 						requete  = "DELETE FROM CIM_AG_ComputerSystemController WHERE GroupComponentId = " + rset.getInt(1);
 						requete += " AND GroupComponentClass = 'CIM_VideoController' AND PartComponent = " + IdUnitaryComputerSystem;
 						DatabaseConnection.<CIM_VideoController>request(connexion,requete);
 				
+						unlinkLogicalDevice(connexion, rset.getInt(1), "CIM_VideoController", IdUnitaryComputerSystem);
 						requete  = "DELETE FROM CIM_C_VideoController WHERE Id = " + rset.getInt(1);
 						DatabaseConnection.<CIM_VideoController>request(connexion,requete);
 		
@@ -141,6 +142,7 @@ public class CIM_VideoController extends CIM_Controller {
 			}
 	
 			catch (SQLException e) { e.printStackTrace(); }
+			DatabaseConnection.close(rset);
 		}
 		
 		for(int i = 0; i < managedElements.length; i++) {

@@ -56,6 +56,35 @@ public class CartographerTest {
     }
 
     @Test
+    public void laterRunRemovesWhatTheMachineLostWithItsLinks() throws Exception {
+        String pci = StandIn.write("/proc/pci", "");
+        StandIn.write("/proc/pci", pci.replaceAll("(?m)^(    \\S[^:]*: )", "$1New "));
+        String scsi = StandIn.write("/proc/scsi/scsi", "Attached devices: \n");
+        String partitions = StandIn.write("/proc/partitions", "");
+        StandIn.write("/proc/partitions", partitions.replaceAll(".*sda.*\n", ""));
+        String meminfo = StandIn.write("/proc/meminfo", "");
+        StandIn.write("/proc/meminfo", meminfo.replace("514604", "1029208"));
+        try {
+            Cartographer.main(new String[0]);
+
+            // The controllers, renamed, and the memory, resized, are replaced; sda, sda1 and sr0 are gone.
+            assertEquals(Arrays.asList("CIM_Controller 1", "CIM_DiskDrive 1", "CIM_DiskPartition 3", "CIM_IDEController 1", "CIM_IPPort 2",
+                    "CIM_MediaAccessDevice 1", "CIM_Memory 1", "CIM_NetworkController 1", "CIM_OperatingSystem 2", "CIM_Processor 2", "CIM_RPMPackage 2",
+                    "CIM_SCSIController 1", "CIM_SerialController 1", "CIM_UnitaryComputerSystem 1", "CIM_USBController 2", "CIM_VideoController 1"),
+                    rows("SELECT CONCAT(Class, ' ', COUNT(*)) FROM CIM_C_ManagedSystemElement GROUP BY Class ORDER BY Class"));
+            // No link is left to an element that is gone.
+            assertEquals(Arrays.asList(), rows("SELECT CONCAT(a.GroupComponentClass, ' ', a.GroupComponentId) FROM CIM_AG_ComputerSystemLogicalDevice a"
+                    + " LEFT JOIN CIM_C_ManagedSystemElement e ON e.Id = a.GroupComponentId AND e.Class = a.GroupComponentClass WHERE e.Id IS NULL"));
+            assertEquals(Arrays.asList(), rows("SELECT a.Antecedent FROM CIM_AS_DiskPartitionBasedOnDiskDrive a LEFT JOIN CIM_C_DiskPartition p ON p.Id = a.Antecedent WHERE p.Id IS NULL"));
+        } finally {
+            StandIn.write("/proc/pci", pci);
+            StandIn.write("/proc/scsi/scsi", scsi);
+            StandIn.write("/proc/partitions", partitions);
+            StandIn.write("/proc/meminfo", meminfo);
+        }
+    }
+
+    @Test
     public void initBuildsARepositoryThatIsNotThereYet() throws Exception {
         connection.createStatement().executeUpdate("DROP DATABASE cim_test");
         try {

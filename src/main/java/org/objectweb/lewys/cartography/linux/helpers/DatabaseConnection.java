@@ -252,6 +252,23 @@ public class DatabaseConnection {
 	}
 
 
+	/**
+	 * This method closes a list of answers of requestResultSet, with its request.
+	 * @param res list of answers, or null when the request failed
+	 */
+	public static void close(ResultSet res)
+	{
+	    try 	{
+		if (res != null)
+		    res.getStatement().close();
+	    }
+	    catch (SQLException e)
+	    {
+		logger.warn(e);
+	    }
+	}
+
+
 }
 
 //DatabaseConnection
