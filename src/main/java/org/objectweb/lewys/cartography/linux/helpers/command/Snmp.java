@@ -33,14 +33,7 @@ public class Snmp {
     // we run the command "snmpwalk -c public -v 1 <host_name> ifPhysAddress".
     // as we do not known the number of lignes, we run the command two times.
     try {
-      proc = Runtime.getRuntime().exec("snmpwalk -c public -v 1 "+AddressSwitch+" ifPhysAddress");
-      BufferedReader resultat = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-      commandContent = resultat.readLine();
-      while (commandContent != null)
-      {
-        nligne++;
-        commandContent = resultat.readLine();
-      }
+      nligne = countLines("snmpwalk -c public -v 1 "+AddressSwitch+" ifPhysAddress");
     }
     catch (IOException e) {
       e.printStackTrace();
