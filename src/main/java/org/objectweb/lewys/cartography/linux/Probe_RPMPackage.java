@@ -72,7 +72,7 @@ public class Probe_RPMPackage extends Probe_SoftwareElement {
                     if (ligne[i].equals("Name")) {
                         rpm.Name = ligne[i + 1];
                     } else if (ligne[i].equals("Version")) {
-                        rpm.Version_2 = ligne[i + 1];
+                        rpm.Version = ligne[i + 1];
                     } else if (ligne[i].equals("Vendor")) {
                         // Multi-word values are rebuilt by joining the remaining tokens with a
                         // space after each one. For example, the tokens "A" and "B" give "A B ",

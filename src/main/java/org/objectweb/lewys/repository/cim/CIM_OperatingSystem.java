@@ -27,7 +27,7 @@ public class CIM_OperatingSystem extends CIM_SoftwareElement {
 		Object[][] values = new Object[managedElements.length][];
 		for (int i=0; i<managedElements.length; i++) {
 			CIM_OperatingSystem os = managedElements[i];
-			values[i] = new Object[] { os.Root, os.Kernel, os.OSType, os.Name, os.Version_2, os.Release };
+			values[i] = new Object[] { os.Root, os.Kernel, os.OSType, os.Name, os.Version, os.Release };
 		}
 		synchroTables(connexion, "CIM_OperatingSystem", "CIM_AG_ComputerSystemSoftwareElement", new String[][] {
 				{ "CIM_C_OperatingSystem", "Root", "Kernel", "OSType" },

@@ -55,7 +55,7 @@ public class CIM_RPMPackage extends CIM_SoftwareElement {
 		for (int i=0; i<managedElements.length; i++) {
 			CIM_RPMPackage p = managedElements[i];
 			values[i] = new Object[] { p.Vendor, p.BuildDate, p.InstallDate, p.Groups, p.BuildHost, p.SourceRPM, p.SizeKB,
-					p.License, p.Signature, p.Packager, p.Caption, p.Description, p.Name, p.Version_2, p.Release };
+					p.License, p.Signature, p.Packager, p.Caption, p.Description, p.Name, p.Version, p.Release };
 		}
 		synchroTables(connexion, "CIM_RPMPackage", "CIM_AG_ComputerSystemSoftwareElement", new String[][] {
 				{ "CIM_C_RPMPackage", "Vendor", "BuildDate", "InstallDate", "Groups", "BuildHost", "SourceRPM", "SizeKB",

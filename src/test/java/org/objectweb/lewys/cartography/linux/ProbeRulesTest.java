@@ -116,9 +116,9 @@ public class ProbeRulesTest {
         CIM_OperatingSystem running = (CIM_OperatingSystem) systems[0];
         CIM_OperatingSystem other = (CIM_OperatingSystem) systems[1];
         assertEquals(Arrays.asList("Red Hat Linux (2.4.20-8)", "2.4.20-8", "#1 Thu Mar 13 17:54:28 EST 2003", "Linux", "(hd0,0)", "/vmlinuz-2.4.20-8"),
-                Arrays.asList(running.Name, running.Version_2, running.Release, running.OSType, running.Root, running.Kernel));
+                Arrays.asList(running.Name, running.Version, running.Release, running.OSType, running.Root, running.Kernel));
         assertEquals(Arrays.asList("Red Hat Linux (2.4.18-14)", "2.4.18-14", null, "(2.4.18-14)"),
-                Arrays.asList(other.Name, other.Version_2, other.Release, other.OSType));
+                Arrays.asList(other.Name, other.Version, other.Release, other.OSType));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class ProbeRulesTest {
         CIM_RPMPackage tools = (CIM_RPMPackage) packages[1];
         assertEquals(Arrays.asList("standin-tools", "1.0", "1", "Stand-in Software ", "Applications/System ", "GPL ",
                 "Stand-in Team <team@example.org> ", "Tools of the stand-in machine ", "standin-tools-1.0-1.src.rpm", "(none) "),
-                Arrays.asList(tools.Name, tools.Version_2, tools.Release, tools.Vendor, tools.Groups, tools.License,
+                Arrays.asList(tools.Name, tools.Version, tools.Release, tools.Vendor, tools.Groups, tools.License,
                         tools.Packager, tools.Caption, tools.SourceRPM, tools.Signature));
         assertEquals("Tools of the stand-in machine, a package of the stand-in machine s rpm database.\n", tools.Description);
         assertEquals("standin-docs", docs.Name);
