@@ -51,7 +51,7 @@ public class Probe_RPMPackage extends Probe_SoftwareElement {
         Process proc = null;
         // This flag becomes true at the "Description" header and never resets, so every line after
         // that header is treated as description text.
-        boolean bool = false;
+        boolean inDescription = false;
         try {
             proc = Runtime.getRuntime().exec("rpm -qi " + rpm.Name);
             BufferedReader resultat =
@@ -65,7 +65,7 @@ public class Probe_RPMPackage extends Probe_SoftwareElement {
                 for (int i = 0; i < ligne.length; i++) {
                     // Inside the description, the whole cleaned line is appended and the token
                     // loop exits, so header keywords in the text are not parsed.
-                    if (bool) {
+                    if (inDescription) {
                         rpm.Description = rpm.Description + Tools.clean(temp) + "\n";
                         break;
                     }
@@ -144,7 +144,7 @@ public class Probe_RPMPackage extends Probe_SoftwareElement {
                         // Description starts empty, and each later line is appended followed by
                         // "\n".
                         rpm.Description = "";
-                        bool = true;
+                        inDescription = true;
                         break;
                     }
                 }
