@@ -98,7 +98,6 @@ public class DeltasCalculator
 						// A row with the same timestamp as the previous one is skipped, so
 						// duplicates yield no delta. For example, value 10 at 100 then 15 at 160
 						// stores delta 5 under timestamp 160.
-						long deltaTime = timestamp - oldTimestamp;
 						double deltaValue = value - oldValue;
 						oldTimestamp = timestamp;
 						oldValue = value;

@@ -296,7 +296,6 @@ public class SignalComparator
 					else
 						approxValue=usedPrev.getValue() + 
 							(deltaValue/deltaTime) * (point.getTime() - usedPrev.getTime());
-					double sumErrorOld=sumError;
 					sumError+=Math.abs(point.getValue()-approxValue);
 					point = (SignalPoint) allPoints.get(j++);
 				} 

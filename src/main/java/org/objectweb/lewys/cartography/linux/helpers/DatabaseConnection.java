@@ -130,9 +130,6 @@ public class DatabaseConnection {
   {
     Connection connexion = null;
 
-    String contenuFichier = null;
-    String request = null;
-
     try {
 
 	logger.info("loading JDBC driver "+classeDriver+" ...");

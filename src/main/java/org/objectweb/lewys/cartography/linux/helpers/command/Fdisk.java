@@ -19,14 +19,11 @@ public class Fdisk {
   public static String[][] fetch() {
     String[][] listPartitions = Partitions.fetch();
 
-    int NB_MAX_INTERFACES = 50;
-
     String[][] res = null;
     String[] line = null;
 
     String commandContent = null;
 
-    int nligne = 0;
     boolean isDisk = false;
 
     // initialisation of the result
