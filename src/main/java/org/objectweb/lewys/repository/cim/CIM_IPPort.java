@@ -100,7 +100,7 @@ public class CIM_IPPort extends CIM_NetworkPort {
 			        		}
 			        		if (!requete.equals("UPDATE CIM_C_IPPort SET ")){
 			        			// No Class filter here: CIM_C_IPPort has no Class column, as the
-			        			// four-value insert at 356 shows.
+			        			// four-value insert below shows.
 			        			requete = requete.substring(0, requete.length()-1) + " WHERE Id = " + rset.getInt(1);
 			        			requestWithParameters(
 					        		connexion,
@@ -279,7 +279,7 @@ public class CIM_IPPort extends CIM_NetworkPort {
 		    			// scrollable, because beforeFirst throws on a forward-only result set.
 		    			rset2.beforeFirst();
 		    			while (rset2.next()){//NETWORKPORT
-							// Reset for each port row, so the insert at 461 is decided separately
+							// Reset for each port row, so the insert below is decided separately
 							// for each port.
 							find=false;
 			    			if (rset2.getString(5).equals(managedElements[i].InterfaceName)){
@@ -291,7 +291,7 @@ public class CIM_IPPort extends CIM_NetworkPort {
 				        	    
 				        	    while (rset.next()) {//rset ASNetworkPortController
 				    		        // Column 1 is AntecedentId and column 2 AntecedentClass, the
-				    		        // same order as the insert at 464.
+				    		        // same order as the insert below.
 				    		        if ((rset.getInt(1)==rset2.getInt(1))&&(rset.getString(2).equals("CIM_IPPort"))) {
 					    			//update
 					    				requete = "UPDATE CIM_AS_NetworkPortController SET Dependant = " + rset1.getInt(1);
